@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.valratix.animatedlovestickers.R;
 import com.valratix.common.controller.BaseActivity;
 import com.valratix.common.ui.DisplayUtil;
@@ -94,7 +94,7 @@ public class StickerAdapter extends BaseAdapter {
             view.setTag(null);
         }
         else {
-            c_2.b(context).a(sticker.index).a(view);
+            Glide.with(context).load(sticker.index).into(view);
             view.setTag(sticker);
         }
 

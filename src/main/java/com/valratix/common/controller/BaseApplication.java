@@ -2,7 +2,7 @@ package com.valratix.common.controller;
 
 import android.app.Application;
 
-import com.a.a.g.a.i;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.valratix.animatedlovestickers.R;
 
 public class BaseApplication extends Application {
@@ -15,6 +15,6 @@ public class BaseApplication extends Application {
         super.onCreate();
 
         // Tag id the image loader stores on its target views
-        i.a(R.id.glide_tag);
+        ViewTarget.setTagId(R.id.glide_tag);
     }
 }

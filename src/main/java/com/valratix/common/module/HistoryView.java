@@ -25,6 +25,7 @@ import com.valratix.common.widget.StickerInfo;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Recently shared stickers, newest first, kept as one comma-separated string in the default
@@ -183,10 +184,10 @@ public class HistoryView extends LinearLayout implements
         // A null or empty name does nothing.
         if (!TextUtils.isEmpty(name)) {
             String oldRec = HistoryView.getHistoryString();
-            // The first pass removes entries preceded by a comma. The second catches the first
-            // entry, which has none. replaceAll treats name as a regular expression.
-            String newRec = oldRec.replaceAll("," + name, "").replaceAll(name,
-                    "");
+            // Only the entry equal to name goes; the others keep their order.
+            ArrayList<String> names = new ArrayList<String>(Arrays.asList(oldRec.split(",")));
+            names.remove(name);
+            String newRec = TextUtils.join(",", names);
             PreferenceManager.getDefaultSharedPreferences(MainActivity.appContext).edit()
                     .putString("KEY_HISTORY_LIST", newRec).commit();
         }

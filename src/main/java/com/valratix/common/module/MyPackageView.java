@@ -169,7 +169,7 @@ public class MyPackageView extends LinearLayout implements
 		this.loadStickers(0);
 	}
 	public void addPack(String tab) {
-		packScroll.removePackage(tab);
+		packScroll.addPackage(tab);
 	}
 
 	@Override
@@ -178,7 +178,7 @@ public class MyPackageView extends LinearLayout implements
 	}
 
 	public void removePack(String tab) {
-		packScroll.addPackage(tab);
+		packScroll.removePackage(tab);
 	}
 
 	public void fillStickers(int id) {
@@ -188,11 +188,11 @@ public class MyPackageView extends LinearLayout implements
 		// id must be a valid index into packs, or get throws on the worker thread.
 		StickerPack stickerPack = packs.get(id);
 		// Both ends are inclusive: startIndex 1 and endIndex 3 with prefix "s" give s1, s2, s3.
-		// The drawable is looked up without an extension, while the item name gets ".png".
+		// The drawable is looked up without an extension, while the item name gets ".gif".
 		for (int i = stickerPack.startIndex; i <= stickerPack.endIndex; i++) {
-			String name = stickerPack.namePrefix + String.valueOf(i);
+			String name = stickerPack.remark + String.valueOf(i);
 			items.add(new StickerInfo(AppUtils.getDrawableId(getContext(),
-					name), name + ".png"));
+					name), name + ".gif"));
 		}
 	}
 

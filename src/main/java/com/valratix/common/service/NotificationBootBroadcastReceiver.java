@@ -24,11 +24,11 @@ public class NotificationBootBroadcastReceiver extends BroadcastReceiver{
 		
 		if(isShown){
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-	        .a(R.drawable.notifiy_small_icon)
-	        .b(false)
+	        .setSmallIcon(R.drawable.notifiy_small_icon)
+	        .setAutoCancel(false)
 	        .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
-	        .a(context.getString(R.string.app_name))
-	        .b(context.getString(R.string.notify_click_msg));
+	        .setContentTitle(context.getString(R.string.app_name))
+	        .setContentText(context.getString(R.string.notify_click_msg));
 			
 			Intent intent = new Intent(context,MainActivity.class);
 	        intent.setAction("android.intent.action.MAIN");
@@ -36,19 +36,19 @@ public class NotificationBootBroadcastReceiver extends BroadcastReceiver{
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			
-			TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
+			TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 	        stackBuilder.addParentStack(MainActivity.class);
-	        stackBuilder.a(intent);
+	        stackBuilder.addNextIntent(intent);
 	        
 	        PendingIntent pi = stackBuilder.getPendingIntent(0, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 	        
-	        builder.a(pi);
+	        builder.setContentIntent(pi);
 	        
 	        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			// The drawable id doubles as the notification id. The cancel below and SettingActivity
 			// use the same id, so all three must stay in step.
-			mNotificationManager.notify(R.drawable.ic_launcher, builder.a());
+			mNotificationManager.notify(R.drawable.ic_launcher, builder.build());
 		}else{
 			// Get an instance of the NotificationManager service
 			NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -27,18 +27,18 @@ public class RefreshBroadCastRevice extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
     	if(listener == null) return;
     	
-    	if (intent.getAction() == "com_sampledev_animatedlovestickers_sort_refresh_list_action") {
+    	if ("com_valratix_animatedlovestickers_sort_refresh_list_action".equals(intent.getAction())) {
     		listener.onSortRequested();
-        }else if(intent.getAction() == "com_sampledev_animatedlovestickers_remove_tab_ontop_action"){
-        	String pkgName = intent.getStringExtra("com_sampledev_animatedlovestickers_remove_pkg_name");
+        }else if("com_valratix_animatedlovestickers_remove_tab_ontop_action".equals(intent.getAction())){
+        	String pkgName = intent.getStringExtra("com_valratix_animatedlovestickers_remove_pkg_name");
         	// Null or empty package names are dropped, so listeners only ever get a non-empty
         	// name.
         	if(pkgName != null && !"".equals(pkgName))
         		listener.onTabRemoved(pkgName);
-        }else if(intent.getAction() == "com_sampledev_animatedlovestickers_append_tab_ontop_action"){
+        }else if("com_valratix_animatedlovestickers_append_tab_ontop_action".equals(intent.getAction())){
         	// The append action reads the same extra key as the remove action, so senders must use
         	// that key for both.
-        	String pkgName = intent.getStringExtra("com_sampledev_animatedlovestickers_remove_pkg_name");
+        	String pkgName = intent.getStringExtra("com_valratix_animatedlovestickers_remove_pkg_name");
         	if(pkgName != null && !"".equals(pkgName))
         		listener.onTabAppended(pkgName);
         }

@@ -93,12 +93,12 @@ public class SettingActivity extends BaseActivity {
 	public void showNotification(boolean isShown) {
 		if (isShown) {
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-					.a(R.drawable.notifiy_small_icon)
-					.b(false)
-					.a(true)
+					.setSmallIcon(R.drawable.notifiy_small_icon)
+					.setAutoCancel(false)
+					.setOngoing(true)
 					.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher))
-					.a(getString(R.string.app_name))
-					.b(getString(R.string.notify_click_msg));
+					.setContentTitle(getString(R.string.app_name))
+					.setContentText(getString(R.string.notify_click_msg));
 
 			Intent intent = new Intent(this, MainActivity.class);
 			intent.setAction(Intent.ACTION_MAIN);
@@ -106,17 +106,17 @@ public class SettingActivity extends BaseActivity {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-			TaskStackBuilder stackBuilder = TaskStackBuilder.a(this);
+			TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 			stackBuilder.addParentStack(MainActivity.class);
-			stackBuilder.a(intent);
+			stackBuilder.addNextIntent(intent);
 
 			// FLAG_UPDATE_CURRENT keeps an existing PendingIntent and replaces its extras.
 			PendingIntent pi = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
 
-			builder.a(pi);
+			builder.setContentIntent(pi);
 			NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-			mNotificationManager.notify(R.drawable.ic_launcher, builder.a());
+			mNotificationManager.notify(R.drawable.ic_launcher, builder.build());
 		} else {
 			// Get an instance of the NotificationManager service
 			NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -267,7 +267,7 @@ public class SettingActivity extends BaseActivity {
 		try {
 			// Analytics failures are only tracked and never stop the activity from starting.
 			GoogleAnalytics.getInstance((Context) this)
-					.a(this);
+					.reportActivityStart(this);
 		} catch (Exception e) {
 			AppUtils.trackEvent(this, "Exception",
 					"SettingsActivity.onStart().reportActivityStart",
@@ -281,7 +281,7 @@ public class SettingActivity extends BaseActivity {
 		try {
 			// Pairs with the call in onStart. Failures are only tracked.
 			GoogleAnalytics.getInstance((Context) this)
-					.c(this);
+					.reportActivityStop(this);
 		} catch (Exception e) {
 			AppUtils.trackEvent(this, "Exception",
 					"SettingsActivity.onStop().reportActivityStop",

@@ -24,7 +24,7 @@ import com.valratix.animatedlovestickers.MainActivity;
 import com.valratix.animatedlovestickers.R;
 import com.valratix.common.config.AppLinks;
 import com.valratix.common.controller.BaseActivity;
-import com.valratix.common.setting.AppSettings.MessengerApp;
+import com.valratix.common.setting.MessengerApps.MessengerApp;
 import com.valratix.common.ui.AppUtils;
 import com.valratix.common.ui.DialogFactory;
 import com.valratix.common.ui.DialogFactory.ButtonType;

@@ -117,11 +117,11 @@ public class EditActivity extends BaseActivity {
 			// from 1 to 3 gives items 1..3 the orders 2, 3, 4.
 			if(from>to) {
 				for(int i=to;i<=from;i++) {
-					stickerAdapter.getItemAt(i).order = i+1;
+					stickerAdapter.getItemAt(i).sortInList = i+1;
 				}
 			} else {
 				for(int i=from;i<=to;i++) {
-					stickerAdapter.getItemAt(i).order = i+1;
+					stickerAdapter.getItemAt(i).sortInList = i+1;
 				}
 			}
 		}
@@ -137,11 +137,11 @@ public class EditActivity extends BaseActivity {
 				if(stickerStore.updateVisibility(removedStickers.get(which).id, 1, stickers.size())) {
 					Intent intent = new Intent();
 					// Both actions carry the package name under the same extra key.
-					intent.putExtra("com_valratix_animatedlovestickers_remove_pkg_name", removedStickers.get(which).packageName);
+					intent.putExtra("com_valratix_animatedlovestickers_remove_pkg_name", removedStickers.get(which).tabIconName);
 					intent.setAction("com_valratix_animatedlovestickers_append_tab_ontop_action");
 					sendBroadcast(intent);
 					try {
-						AppUtils.trackEvent(EditActivity.this, "EditActivity - RestoreType", "append", removedStickers.get(which).packageName);
+						AppUtils.trackEvent(EditActivity.this, "EditActivity - RestoreType", "append", removedStickers.get(which).tabIconName);
 					} catch(Exception e) {
 						AppUtils.trackEvent(EditActivity.this, "Exception", "EditActivity.onRemoveListener-append", e.getMessage());
 					}
@@ -149,7 +149,7 @@ public class EditActivity extends BaseActivity {
 					if(stickers==null) {
 						stickers = new ArrayList<StickerPack>();
 					}
-					removedStickers.get(which).order = stickers.size();
+					removedStickers.get(which).sortInList = stickers.size();
 					// Change from removed list into visible list
 					stickers.add(removedStickers.get(which));
 
@@ -160,11 +160,11 @@ public class EditActivity extends BaseActivity {
 			} else {
 				if(stickerStore.updateVisibility(stickers.get(which).id, 0, -1)) {
 					Intent intent = new Intent();
-					intent.putExtra("com_valratix_animatedlovestickers_remove_pkg_name", stickers.get(which).packageName);
+					intent.putExtra("com_valratix_animatedlovestickers_remove_pkg_name", stickers.get(which).tabIconName);
 					intent.setAction("com_valratix_animatedlovestickers_remove_tab_ontop_action");
 					sendBroadcast(intent);
 					try {
-						AppUtils.trackEvent(EditActivity.this, "EditActivity - RemoveType", "remove", stickers.get(which).packageName);
+						AppUtils.trackEvent(EditActivity.this, "EditActivity - RemoveType", "remove", stickers.get(which).tabIconName);
 					} catch(Exception e) {
 						AppUtils.trackEvent(EditActivity.this, "Exception", "EditActivity.onRemoveListener-remove", e.getMessage());
 					}
@@ -173,7 +173,7 @@ public class EditActivity extends BaseActivity {
 						removedStickers = new ArrayList<StickerPack>();
 					}
 					// An order of -1 marks a hidden pack.
-					stickers.get(which).order = -1;
+					stickers.get(which).sortInList = -1;
 					// Change from visible list into removed list
 					removedStickers.add(stickers.get(which));
 
@@ -190,7 +190,7 @@ public class EditActivity extends BaseActivity {
 					if(which!=stickerAdapter.getCount()) {
 						// Rows after the removed one move up, so each gets its position + 1.
 						for(int i=which;i<stickerAdapter.getCount();i++) {
-							stickerAdapter.getItemAt(i).order = i + 1;
+							stickerAdapter.getItemAt(i).sortInList = i + 1;
 						}
 					}
 				}

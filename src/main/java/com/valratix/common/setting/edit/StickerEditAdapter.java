@@ -132,10 +132,10 @@ public class StickerEditAdapter extends BaseAdapter {
 		}
 
 		row.position = position;
-		row.setName(getItemAt(position).name);
-		row.setImageResource(AppUtils.getDrawableId(context, getItemAt(position).packageName + AppLinks.TAP_ACTION));
+		row.setName(getItemAt(position).stickersName);
+		row.setImageResource(AppUtils.getDrawableId(context, getItemAt(position).tabIconName + AppLinks.TAP_ACTION));
 		// The status text carries the pack's order value.
-		row.setDownloadStatus("" + getItemAt(position).order);
+		row.setDownloadStatus("" + getItemAt(position).sortInList);
 		return view;
 	}
 }

@@ -1,0 +1,76 @@
+package com.valratix.animatedlovestickers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.valratix.common.widget.StickerInfo;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+
+/**
+ * Starts the app as its launcher does and waits for the views' worker threads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected MainActivity launch() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName("com.valratix.animatedlovestickers", MainActivity.class.getName());
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	/** Runs the main looper until cond holds, giving the worker threads time; fails after 5 s. */
+	protected static void await(Callable<Boolean> cond) throws Exception {
+		for (int i = 0; i < 250; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.call()) return;
+			Thread.sleep(20);
+		}
+		throw new AssertionError("condition not met");
+	}
+
+	/** The pack strip's buttons, in order. */
+	protected static LinearLayout strip(MainActivity activity) {
+		return (LinearLayout) activity.findViewById(R.id.cs_mypackage_horizontal_scroll_packages);
+	}
+
+	/** The sticker grid shown in the tab now on screen. */
+	protected static GridView grid(MainActivity activity) {
+		LinearLayout content = (LinearLayout) activity.findViewById(R.id.emojidialog_content_layout);
+		return (GridView) content.getChildAt(0).findViewById(R.id.stickergridview_grid);
+	}
+
+	protected static String nameAt(GridView grid, int position) {
+		return ((StickerInfo) grid.getAdapter().getItem(position)).name;
+	}
+
+	/** Glide keeps its tag id and managers in statics, which the next test's application sets again. */
+	@After
+	public void resetImageLoader() throws Exception {
+		for (String name : new String[] {"tagId", "isTagUsedAtLeastOnce"}) {
+			Field f = ViewTarget.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, name.equals("tagId") ? null : Boolean.FALSE);
+		}
+		Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+		tearDown.setAccessible(true);
+		tearDown.invoke(null);
+		Field manager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
+		manager.setAccessible(true);
+		manager.set(RequestManagerRetriever.get(), null);
+	}
+}
