@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -58,7 +60,10 @@ public abstract class AppTest {
 		return ((StickerInfo) grid.getAdapter().getItem(position)).name;
 	}
 
-	/** Glide keeps its tag id and managers in statics, which the next test's application sets again. */
+	/**
+	 * Glide keeps its tag id and managers in statics, which the next test's application sets again;
+	 * FileProvider keeps the last test's cache folder.
+	 */
 	@After
 	public void resetImageLoader() throws Exception {
 		for (String name : new String[] {"tagId", "isTagUsedAtLeastOnce"}) {
@@ -72,5 +77,8 @@ public abstract class AppTest {
 		Field manager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
 		manager.setAccessible(true);
 		manager.set(RequestManagerRetriever.get(), null);
+		Field paths = FileProvider.class.getDeclaredField("sCache");
+		paths.setAccessible(true);
+		((Map<?, ?>) paths.get(null)).clear();
 	}
 }
