@@ -7,7 +7,7 @@ public class AppLinks {
 	 * The market and web links below copy this value when the class loads. Assigning packageName
 	 * later does not change them.
 	 */
-	public static String packageName = "com.example.animatedlovestickers";//包の名前
+	public static String packageName = "com.valratix.animatedlovestickers";//包の名前
 
 	public static String marketAppUrl = "market://details?id="+packageName;//google playマーケット起動
 
