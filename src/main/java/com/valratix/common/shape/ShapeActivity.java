@@ -232,6 +232,12 @@ public class ShapeActivity extends BaseActivity {
 						} else if (which == ButtonType.INSTAGRAM.code) {
 							AppUtils.trackEvent(BaseActivity.context, "send", "DIY", "instagram");
 							shareIntent.setPackage(MessengerApp.INSTAGRAM.packageName);
+						} else if (which == ButtonType.KAKAOTALK.code) {
+							AppUtils.trackEvent(BaseActivity.context, "send", "DIY", "kakaotalk");
+							shareIntent.setPackage(MessengerApp.KAKAO.packageName);
+						} else if (which == ButtonType.LINE.code) {
+							AppUtils.trackEvent(BaseActivity.context, "send", "DIY", "line");
+							shareIntent.setPackage(MessengerApp.LINE.packageName);
 						} else if (which == ButtonType.FB.code) {
 							AppUtils.trackEvent(BaseActivity.context, "send", "DIY", "fb");
 							shareIntent.setPackage(MessengerApp.FACEBOOK.packageName);
