@@ -9,7 +9,6 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.valratix.common.database.StickerDatabase;
 import com.valratix.common.model.StickerPack;
