@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 public class EditActivityTest extends AppTest {
 
@@ -46,6 +47,12 @@ public class EditActivityTest extends AppTest {
 		layout();
 		assertEquals(10, strip(main).getChildCount());
 		assertEquals("tab_love_", packName(main, 9));
+		// each button's tag is its place, and the restored pack sorts last before closing too
+		for (int i = 0; i < 10; i++) {
+			assertEquals(i, ((StickerPackageItem) strip(main).getChildAt(i)).getButtonTag());
+		}
+		ArrayList<String> stored = new StickerDatabase(main).getTabIconNames(main);
+		assertEquals("tab_love_", stored.get(9));
 		edit.findViewById(R.id.restore_btn).performClick();
 		layout();
 

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -42,8 +43,13 @@ public class MainActivityTest extends AppTest {
 	public void pickingAPackShowsItsStickersAndMarksItsButton() throws Exception {
 		final MainActivity activity = launch();
 		ImageView kiss = packButton(activity, 1);
+		// Happy, then Kiss at once: only Kiss's stickers stay, once both loads are done
+		packButton(activity, 7).performClick();
 		kiss.performClick();
 		await(() -> grid(activity).getAdapter().getCount() == 44);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(44, grid(activity).getAdapter().getCount());
 		assertEquals("kiss_1.gif", nameAt(grid(activity), 0));
 		assertEquals("kiss_44.gif", nameAt(grid(activity), 43));
 		assertFalse(kiss.isEnabled());
@@ -74,9 +80,9 @@ public class MainActivityTest extends AppTest {
 		yes();
 		StickerDatabase store = new StickerDatabase(activity);
 		assertTrue(store.containsSticker("love_3.gif"));
-		// an existing favorite offers nothing
+		// an existing favorite offers nothing, and its long press shares nothing either
 		Dialog offered = ShadowDialog.getLatestDialog();
-		assertFalse(longPress(grid(activity), 2));
+		assertTrue(longPress(grid(activity), 2));
 		assertSame(offered, ShadowDialog.getLatestDialog());
 
 		activity.findViewById(R.id.emojidialog_tab04).performClick();

@@ -115,7 +115,7 @@ public class SettingsJobsTest extends AppTest {
 		assertEquals(FastService.class.getName(), start.getComponent().getClassName());
 
 		PrefsHelper.savePosition(app, "com.whatsapp", 30, 40);
-		Robolectric.buildService(FastService.class, start).create().startCommand(0, 1);
+		ServiceController<FastService> service = Robolectric.buildService(FastService.class, start).create().startCommand(0, 1);
 		front("com.whatsapp", 1000);
 		assertEquals(1, windows().size());
 		assertEquals(new Point(30, 40), place());
@@ -136,6 +136,9 @@ public class SettingsJobsTest extends AppTest {
 		assertFalse(box.isChecked());
 		assertFalse(PrefsHelper.isShowWindow(app));
 		assertEquals(FastService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		// the stopped service takes its shown icon off the screen
+		service.destroy();
+		assertEquals(0, windows().size());
 	}
 
 	@Test
@@ -143,6 +146,9 @@ public class SettingsJobsTest extends AppTest {
 		PrefsHelper.setShowWindow(app, true);
 		PrefsHelper.savePosition(app, "org.telegram.messenger", 70, 80);
 		ServiceController<FastService> service = Robolectric.buildService(FastService.class).create().startCommand(0, 1);
+		// no task listed: nothing in front, no icon
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertEquals(0, windows().size());
 		front("com.android.chrome", 1000);
 		assertEquals(0, windows().size());
 		front("org.telegram.messenger", 500);

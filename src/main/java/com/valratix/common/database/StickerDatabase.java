@@ -55,6 +55,7 @@ public class StickerDatabase extends SQLiteOpenHelper {
 
             db.setTransactionSuccessful();
         } finally {
+            statement.close();
             db.endTransaction();
         }
         return 1;
@@ -219,6 +220,7 @@ public class StickerDatabase extends SQLiteOpenHelper {
             if(cursor.getCount()>0){
                 flag =  true;
             }
+            cursor.close();
         }catch(Exception e){
             e.printStackTrace();
         }finally {

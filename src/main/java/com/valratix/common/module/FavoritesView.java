@@ -41,6 +41,10 @@ public class FavoritesView extends LinearLayout implements
 	 * loadFavorites sends to it from a worker thread.
 	 */
 	private FavoritesRefreshHandler refreshHandler;
+	/**
+	 * Loads started so far. The handler takes only the newest load's list.
+	 */
+	private int loadCount;
 
 	public FavoritesView(Context context) {
 		super(context);
@@ -143,15 +147,14 @@ public class FavoritesView extends LinearLayout implements
 		gridView.setVisibility(View.GONE);
 		gridView.getAdapter().clear();
 		progressBar.setVisibility(View.VISIBLE);
+		final int load = ++loadCount;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				items.clear();
-				// items is replaced, not refilled. The click listeners read the field, so they see
-				// the new list once it is assigned.
-				items=favoritesStore.getStickers();
-				refreshHandler.sendEmptyMessage(20);
+				// The worker reads into a new list and hands it on; only the handler assigns items,
+				// so the list the grid and the click listeners read never changes under them.
+				refreshHandler.obtainMessage(20, load, 0, favoritesStore.getStickers()).sendToTarget();
 			}
 		}).start();
 	}
@@ -163,12 +166,16 @@ public class FavoritesView extends LinearLayout implements
 	}
 
 	/**
-	 * Overrides dispatchMessage, so every message refreshes the grid; the 20 sent by loadFavorites
-	 * is never checked.
+	 * Overrides dispatchMessage, so every message of the newest load refreshes the grid; the 20
+	 * sent by loadFavorites is never checked.
 	 */
 	class FavoritesRefreshHandler extends Handler {
+		@SuppressWarnings("unchecked")
 		@Override
 		public void dispatchMessage(Message msg) {
+			// A load overtaken by a newer one is dropped, so its older list never shows.
+			if (msg.arg1 != loadCount) return;
+			items = (ArrayList<StickerInfo>) msg.obj;
 			FavoritesView.this.gridView.getAdapter().setItems(items);
 			progressBar.setVisibility(View.GONE);
 			FavoritesView.this.gridView.setVisibility(View.VISIBLE);

@@ -40,6 +40,10 @@ public class HistoryView extends LinearLayout implements
     private ArrayList<StickerInfo> items;
     private StickerAdapter adapter;
     private HistoryRefreshHandler refreshHandler;
+    /**
+     * Loads started so far. The handler takes only the newest load's list.
+     */
+    private int loadCount;
 
     public HistoryView(Context context) {
         super(context);
@@ -139,9 +143,9 @@ public class HistoryView extends LinearLayout implements
         String oldRec = HistoryView.getHistoryString();
         StringBuilder sb = new StringBuilder(oldRec);
         if (!TextUtils.isEmpty(oldRec)) {
-            // A name already found in the stored string leaves the list unchanged; it is not moved
-            // to the end.
-            if (oldRec.contains(name)) {
+            // A name already stored as an entry leaves the list unchanged; it is not moved to the
+            // end.
+            if (Arrays.asList(oldRec.split(",")).contains(name)) {
                 return;
             }
 
@@ -203,15 +207,16 @@ public class HistoryView extends LinearLayout implements
         gridView.setVisibility(View.GONE);
         gridView.getAdapter().clear();
         progressBar.setVisibility(View.VISIBLE);
+        final int load = ++loadCount;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                items.clear();
-                // Fills items on the worker thread. The handler then hands the list to the adapter
-                // on the thread that created it.
-                fillItems(items);
-                refreshHandler.sendEmptyMessage(21);
+                // Fills a new list on the worker thread. The handler then makes it items and hands
+                // it to the adapter on the thread that created it.
+                ArrayList<StickerInfo> loaded = new ArrayList<StickerInfo>();
+                fillItems(loaded);
+                refreshHandler.obtainMessage(21, load, 0, loaded).sendToTarget();
             }
         }).start();
     }
@@ -223,9 +228,13 @@ public class HistoryView extends LinearLayout implements
     }
 
     class HistoryRefreshHandler extends Handler {
+        @SuppressWarnings("unchecked")
         @Override
         public void dispatchMessage(Message msg) {
-            // Every message triggers the refresh; the 21 sent by loadHistory is never checked.
+            // Every message of the newest load triggers the refresh; the 21 sent by loadHistory is
+            // never checked. A load overtaken by a newer one is dropped.
+            if (msg.arg1 != loadCount) return;
+            items = (ArrayList<StickerInfo>) msg.obj;
             HistoryView.this.gridView.getAdapter().setItems(items);
             progressBar.setVisibility(View.GONE);
             HistoryView.this.gridView.setVisibility(View.VISIBLE);

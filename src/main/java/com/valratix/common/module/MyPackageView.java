@@ -44,6 +44,10 @@ public class MyPackageView extends LinearLayout implements
 	private ArrayList<StickerInfo> items;
 	private StickerDatabase store;
 	private MyPackageRefreshHandler refreshHandler;
+	/**
+	 * Loads started so far. The handler takes only the newest load's list.
+	 */
+	private int loadCount;
 	private CSHorizontalScrollView packScroll;
 
 	public MyPackageView(Context context) {
@@ -98,11 +102,11 @@ public class MyPackageView extends LinearLayout implements
 					@Override
 					public boolean onItemLongClick(AdapterView<?> adapterView,
 												   View view, int position, long id) {
-						// Returning false for an existing favorite leaves the long press
-						// unconsumed.
+						// An existing favorite consumes the long press, so no item click (a share)
+						// follows it.
 						final String name = items.get(position).name;
 						// already a favorite: nothing to offer
-						if (store.containsSticker(name)) return false;
+						if (store.containsSticker(name)) return true;
 						Dialog dialog = AppUtils.showCommonDialog(
 								getContext(),
 								null,
@@ -152,12 +156,15 @@ public class MyPackageView extends LinearLayout implements
 		gridView.scrollTo(0, 0);
 		this.gridView.getAdapter().clear();
 		progressBar.setVisibility(View.VISIBLE);
+		final int load = ++loadCount;
 		new Thread(new Runnable() {
 			public void run() {
-				items.clear();
-				fillStickers(i);
-				// The handler does not read the 18; any message triggers the refresh.
-				refreshHandler.sendEmptyMessage(18);
+				// Each load fills its own list, so loads running at once never mix their stickers.
+				ArrayList<StickerInfo> loaded = new ArrayList<StickerInfo>();
+				fillStickers(i, loaded);
+				// The handler does not read the 18; any message of the newest load triggers the
+				// refresh.
+				refreshHandler.obtainMessage(18, load, 0, loaded).sendToTarget();
 			}
 		}).start();
 	}
@@ -181,7 +188,7 @@ public class MyPackageView extends LinearLayout implements
 		packScroll.removePackage(tab);
 	}
 
-	public void fillStickers(int id) {
+	public void fillStickers(int id, ArrayList<StickerInfo> items) {
 		// packs is fetched here only when null or empty; reload() is what refreshes it.
 		if(packs==null||packs.size()==0)
 			this.packs = store.getVisibleGroups();
@@ -197,8 +204,12 @@ public class MyPackageView extends LinearLayout implements
 	}
 
 	class MyPackageRefreshHandler extends Handler {
+		@SuppressWarnings("unchecked")
 		@Override
 		public void dispatchMessage(Message msg) {
+			// A load overtaken by a newer one, as when packs are picked quickly, is dropped.
+			if (msg.arg1 != loadCount) return;
+			items = (ArrayList<StickerInfo>) msg.obj;
 			MyPackageView.this.gridView.getAdapter().setItems(items);
 			progressBar.setVisibility(View.GONE);
 			MyPackageView.this.gridView.setVisibility(View.VISIBLE);

@@ -40,7 +40,7 @@ public class NotificationBootBroadcastReceiver extends BroadcastReceiver{
 	        stackBuilder.addParentStack(MainActivity.class);
 	        stackBuilder.addNextIntent(intent);
 	        
-	        PendingIntent pi = stackBuilder.getPendingIntent(0, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+	        PendingIntent pi = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 	        
 	        builder.setContentIntent(pi);
 	        

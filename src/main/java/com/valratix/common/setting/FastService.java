@@ -1,6 +1,7 @@
 package com.valratix.common.setting;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import android.app.ActivityManager;
 import android.app.Service;
@@ -196,6 +197,8 @@ public class FastService extends Service{
 		// reach postDelayed on a null handler.
 		handler.removeCallbacks(pollRunnable);
 		handler = null;
+		// A shown icon leaves the screen with the service.
+		hidePopup();
 		super.onDestroy();
 	}
 
@@ -281,8 +284,11 @@ public class FastService extends Service{
 			return false;
 
 		// Only the top task is checked. currentApp changes only on a match, so it keeps the last
-		// matched app otherwise.
-		ComponentName componentInfo = activityManager.getRunningTasks(1).get(0).topActivity;
+		// matched app otherwise. No task listed means no messenger in front.
+		List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+		if (tasks.isEmpty())
+			return false;
+		ComponentName componentInfo = tasks.get(0).topActivity;
 		String packageName = componentInfo.getPackageName();
 		if (packageName == null || "".equals(packageName))
 			return false;

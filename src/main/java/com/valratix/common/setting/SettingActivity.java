@@ -41,12 +41,14 @@ public class SettingActivity extends BaseActivity {
 	
 	/**
 	 * FLAG_NO_CREATE gives null when no matching PendingIntent exists, so a non-null result is
-	 * taken as the notification being shown.
+	 * taken as the notification being shown. The request code and intent match the posted one's.
 	 */
 	private boolean isNotificationVisible() {
 		try{
 		    Intent notificationIntent = new Intent(this, MainActivity.class);
-		    PendingIntent test = PendingIntent.getActivity(this, R.drawable.ic_launcher, notificationIntent, PendingIntent.FLAG_NO_CREATE);
+		    notificationIntent.setAction(Intent.ACTION_MAIN);
+		    notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+		    PendingIntent test = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_NO_CREATE);
 		    return test != null;
 		}catch(Exception e){
 			AppUtils.trackEvent(this, "Exception", "SettingActivity-isNotificationVisible", e.getMessage());

@@ -179,9 +179,6 @@ public class SpView extends View {
 		// Inner radius of a regular five-pointed star, R·sin18°/cos36°, about 0.382·R.
 		float r = (float) (R * Math.sin(angle / 2f) / Math.cos(angle));
 		float displacement = (float) (R * Math.cos(angle / 2f));
-		// The star spans 2·displacement in width; shifting by R − displacement centres it in the
-		// view width.
-		canvas.translate(R - displacement, 0);
 		shapePath.moveTo(R * (float) Math.cos((angle / 2f)), 0.0f);
 		shapePath.lineTo(displacement + (float) (r * Math.sin(angle)), (float) (R - R * Math.sin((angle / 2f)))); // z - inner
 		shapePath.lineTo((float) (displacement * 2), (float) (R - R * Math.sin((angle / 2f)))); // o - outer
@@ -193,6 +190,9 @@ public class SpView extends View {
 		shapePath.lineTo(0, (float) (R - R * Math.sin((angle / 2f)))); // b - outer
 		shapePath.lineTo(displacement - (float) (r * Math.sin(angle)), (float) (R - R * Math.sin(angle / 2f))); // a - inner
 		shapePath.close();
+		// The star spans 2·displacement in width; shifting the path by R − displacement centres it
+		// in the view width, on screen and in saveImage alike.
+		shapePath.offset(R - displacement, 0);
 		paths.add(shapePath);
 	}
 
@@ -361,6 +361,8 @@ public class SpView extends View {
 			outputBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			// No file was written: null tells the caller there is no image to share.
+			return null;
 		} finally {
 			if (fos != null) {
 				try {
@@ -373,8 +375,6 @@ public class SpView extends View {
 				outputBitmap.recycle();
 			}
 		}
-		// The path is returned even when the file could not be opened, so callers must check that
-		// it exists.
 		return path;
 	}
 

@@ -47,13 +47,14 @@ public class CSHorizontalView extends LinearLayout {
 	
 	public void removePackage(String p) {
 		// The last remaining button is never removed. Only the first button whose name matches is
-		// removed.
+		// removed, and the buttons after it take their new positions as tags.
 		if(getChildCount() == 1) return;
 		for(int i = 0; i < getChildCount(); i++) {
 			StickerPackageItem child = ((StickerPackageItem)getChildAt(i));
 			if(child.getResourceStr() != null)  {
 				if(p.equals(child.getResourceStr())) {
 					removeViewAt(i);
+					for(int j = i; j < getChildCount(); j++) ((StickerPackageItem)getChildAt(j)).setButtonTag(j);
 					break;
 				}
 			}

@@ -134,7 +134,8 @@ public class EditActivity extends BaseActivity {
 			// otherwise it indexes stickers.
 			if(stickerAdapter.isEditing()) {
 				// remove from hidden list, it means "append"
-				if(stickerStore.updateVisibility(removedStickers.get(which).id, 1, stickers.size())) {
+				// Orders are 1-based, so the appended pack takes the one after the last visible pack.
+				if(stickerStore.updateVisibility(removedStickers.get(which).id, 1, stickers.size() + 1)) {
 					Intent intent = new Intent();
 					// Both actions carry the package name under the same extra key.
 					intent.putExtra("com_valratix_animatedlovestickers_remove_pkg_name", removedStickers.get(which).tabIconName);
@@ -149,7 +150,7 @@ public class EditActivity extends BaseActivity {
 					if(stickers==null) {
 						stickers = new ArrayList<StickerPack>();
 					}
-					removedStickers.get(which).sortInList = stickers.size();
+					removedStickers.get(which).sortInList = stickers.size() + 1;
 					// Change from removed list into visible list
 					stickers.add(removedStickers.get(which));
 
