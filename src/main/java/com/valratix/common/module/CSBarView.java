@@ -24,8 +24,8 @@ public class CSBarView extends RelativeLayout {
 
 	private LinearLayout contentLayout;
 	private View historyButton;
-	private View tab01Button;
-	private View tab04Button;
+	private View myPackageButton;
+	private View favoritesButton;
 	private RelativeLayout settingLayout;
 	private ImageView settingImage;
 	/**
@@ -63,7 +63,7 @@ public class CSBarView extends RelativeLayout {
 		historyButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Each tab sets currentTab, then calls setTabState with currentTab + 1, since tab
 				// positions count from 1.
 				currentTab = 0;
@@ -73,10 +73,10 @@ public class CSBarView extends RelativeLayout {
 				historyView.loadHistory();
 			}
 		});
-		tab01Button.setOnClickListener(new View.OnClickListener() {
+		myPackageButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				currentTab = 1;
 				showContent();
 				setTabState(2);
@@ -86,11 +86,11 @@ public class CSBarView extends RelativeLayout {
 		settingLayout.setOnTouchListener(new OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
+			public boolean onTouch(View view, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					settingImage.setPressed(true);
-				} else if (arg1.getAction() == MotionEvent.ACTION_UP
-						|| arg1.getAction() == MotionEvent.ACTION_CANCEL) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP
+						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 					settingImage.setPressed(false);
 				}
 				// Returning false lets the click listener below still receive the tap. This only
@@ -110,7 +110,7 @@ public class CSBarView extends RelativeLayout {
 			}
 		});
 
-		tab04Button.setOnClickListener(new View.OnClickListener() {
+		favoritesButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				currentTab = 2;
@@ -128,9 +128,9 @@ public class CSBarView extends RelativeLayout {
 	public void initViews() {
 		contentLayout = (LinearLayout) this
 				.findViewById(R.id.emojidialog_content_layout);
-		historyButton = (View) this.findViewById(R.id.emojidialog_history);
-		tab01Button = (View) this.findViewById(R.id.emojidialog_tab01);
-		tab04Button = (View) this.findViewById(R.id.emojidialog_tab04);
+		historyButton = this.findViewById(R.id.emojidialog_history);
+		myPackageButton = this.findViewById(R.id.emojidialog_tab01);
+		favoritesButton = this.findViewById(R.id.emojidialog_tab04);
 		settingLayout = (RelativeLayout) this
 				.findViewById(R.id.set_layout_go);
 		settingImage = (ImageView) this.findViewById(R.id.set_imageBtn);
@@ -167,8 +167,7 @@ public class CSBarView extends RelativeLayout {
 	 * 显示贴图包的内容
 	 */
 	public void showContent() {
-		// 0 is View.VISIBLE.
-		if (contentLayout.getVisibility() == 0)
+		if (contentLayout.getVisibility() == View.VISIBLE)
 			return;
 		contentLayout.setVisibility(View.VISIBLE);
 		return;
@@ -200,27 +199,27 @@ public class CSBarView extends RelativeLayout {
 	/**
 	 * 设置Tab的状态
 	 */
-	public void setTabState(final int ind) {
+	public void setTabState(final int position) {
 		(new Handler()).post(new Runnable() {
 			@Override
 			public void run() {
 
 				// Runs later, on the Looper of the thread that called setTabState, which must have
 				// one.
-				int ind2 = 0;
+				int tabPosition = 0;
 
 				for (int i = 0; i < tabLayout.getChildCount(); i++) {
 					View child = tabLayout.getChildAt(i);
-					// Only RelativeLayout children count toward ind, starting at 1. Each tab's
+					// Only RelativeLayout children count toward position, starting at 1. Each tab's
 					// first child must also be a RelativeLayout.
 					if (!(child instanceof RelativeLayout)) continue;
-					ind2++;
+					tabPosition++;
 					RelativeLayout tabButton = (RelativeLayout) child;
 					RelativeLayout tabButtonRound = (RelativeLayout) tabButton
 							.getChildAt(0);
-					// An ind that matches no tab, such as 0 or one past the last, leaves every tab
+					// A position that matches no tab, such as 0 or one past the last, leaves every tab
 					// enabled and unselected.
-					if (ind == ind2) {
+					if (position == tabPosition) {
 						// The selected tab is disabled and its round marker shown.
 						tabButton.setEnabled(false);
 						tabButton.setSelected(true);
@@ -235,7 +234,7 @@ public class CSBarView extends RelativeLayout {
 		});
 	}
 
-	public void setContentLayoutVisable(int ind) {
-		contentLayout.setVisibility(ind);
+	public void setContentLayoutVisible(int visibility) {
+		contentLayout.setVisibility(visibility);
 	}
 }
