@@ -268,7 +268,7 @@ public class SettingActivity extends BaseActivity {
 		super.onStart();
 		try {
 			// Analytics failures are only tracked and never stop the activity from starting.
-			GoogleAnalytics.getInstance((Context) this)
+			GoogleAnalytics.getInstance(this)
 					.reportActivityStart(this);
 		} catch (Exception e) {
 			AppUtils.trackEvent(this, "Exception",
@@ -282,7 +282,7 @@ public class SettingActivity extends BaseActivity {
 		super.onStop();
 		try {
 			// Pairs with the call in onStart. Failures are only tracked.
-			GoogleAnalytics.getInstance((Context) this)
+			GoogleAnalytics.getInstance(this)
 					.reportActivityStop(this);
 		} catch (Exception e) {
 			AppUtils.trackEvent(this, "Exception",

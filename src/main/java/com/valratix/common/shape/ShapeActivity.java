@@ -151,7 +151,7 @@ public class ShapeActivity extends BaseActivity {
 				sizeNumbers.setText(String.valueOf(progress));
 				// Scale is progress / 50, so 25 shows the bitmap at half size and 50 at full size;
 				// 0 draws it at zero size.
-				shapeView.setScale((float) progress / 50.0f);
+				shapeView.setScale(progress / 50.0f);
 			}
 
 			public void onStartTrackingTouch(SeekBar seekBar) {
@@ -183,7 +183,7 @@ public class ShapeActivity extends BaseActivity {
 			} catch (ActivityNotFoundException e) {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppLinks.webAppLink)));
 			}
-		} else if (item.getItemId() == R.id.action_share_this) {
+		} else if (id == R.id.action_share_this) {
 			// Tell a friend
 			Intent smsIntent = new Intent(Intent.ACTION_SEND);
 			smsIntent.setType("text/plain");
@@ -203,13 +203,13 @@ public class ShapeActivity extends BaseActivity {
 	public void onSendBtn(View v) {
 		try {
 			progressBar.setVisibility(View.VISIBLE);
-			String file_path = shapeView.saveImage();
+			String filePath = shapeView.saveImage();
 			progressBar.setVisibility(View.GONE);
 			// A null or empty path means no image was produced, so no dialog is shown.
-			if (file_path == null || "".equals(file_path)) {
+			if (filePath == null || "".equals(filePath)) {
 				return;
 			}
-			final File file = new File(file_path);
+			final File file = new File(filePath);
 			if (file != null && file.exists()) {
 				int layoutId = -1;
 				Dialog dialog = DialogFactory.showDialog(context, 0, context.getString(R.string.send_dialog_title), null, new DialogInterface.OnClickListener() {
@@ -245,7 +245,7 @@ public class ShapeActivity extends BaseActivity {
 							AppUtils.trackEvent(BaseActivity.context, "send", "DIY", "sms");
 							// On API levels above 19 the user's default SMS app is targeted; at 19
 							// and below a fixed messenger package is used instead.
-							if (Build.VERSION.SDK_INT > 19) {
+							if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 								shareIntent.setPackage(Telephony.Sms.getDefaultSmsPackage(BaseActivity.context));
 							} else {
 								shareIntent.setPackage(MessengerApp.MESSANGER.packageName);

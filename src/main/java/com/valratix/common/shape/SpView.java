@@ -41,8 +41,8 @@ public class SpView extends View {
 	/**
 	 * 0.5 matches the size seek bar's starting value of 25 / 50.
 	 */
-	private float scaleX = 1.0f * 0.5f;
-	private float scaleY = 1.0f * 0.5f;
+	private float scaleX = 0.5f;
+	private float scaleY = 0.5f;
 	private Matrix matrix;
 	private ArrayList<Path> paths;
 	private float spacing = 50;
@@ -109,7 +109,7 @@ public class SpView extends View {
 				matrix.postScale(scaleX, scaleY);
 				// The bitmap is centred horizontally on the path point, but its top edge sits on
 				// the point.
-				matrix.postTranslate((float) (pos[0] - ((bitmapWidth * scaleX) / 2f)), pos[1]);
+				matrix.postTranslate(pos[0] - ((bitmapWidth * scaleX) / 2f), pos[1]);
 				canvas.drawBitmap(shapeBitmap, matrix, paint);
 				distance += spacing;
 				// maxY tracks the lowest stamped bottom edge; saveImage sizes its output height
@@ -130,13 +130,11 @@ public class SpView extends View {
 			// Same step as drawPathBitmaps: (int)(distance + spacing) + 1.
 			for (int distance = 1; distance < pathMeasure.getLength(); distance = (int) (distance + spacing) + 1) {
 				pathMeasure.getPosTan(distance, pos, tan);
-				float scaled_x = pos[0] * scale;
-				float scaled_y = pos[1] * scale;
 				matrix.reset();
 				matrix.postScale(scaleX * scale, scaleY * scale);
 				// Every on-screen translation and scale is multiplied by scale so the layout grows
 				// proportionally.
-				matrix.postTranslate((float) ((pos[0] - ((bitmapWidth * scaleX) / 2f)) * scale), scaled_y);
+				matrix.postTranslate((pos[0] - ((bitmapWidth * scaleX) / 2f)) * scale, pos[1] * scale);
 				canvas.drawBitmap(shapeBitmap, matrix, paint);
 			}
 		}
@@ -173,15 +171,14 @@ public class SpView extends View {
 	}
 
 	private void addStarPath(Canvas canvas) {
-		float W = (float) viewWidth;
-		float R = W / 2f; // Outer radius;
+		float R = viewWidth / 2f; // Outer radius;
 		float angle = degreesToRadians(36);
 		// Inner radius of a regular five-pointed star, R·sin18°/cos36°, about 0.382·R.
 		float r = (float) (R * Math.sin(angle / 2f) / Math.cos(angle));
 		float displacement = (float) (R * Math.cos(angle / 2f));
 		shapePath.moveTo(R * (float) Math.cos((angle / 2f)), 0.0f);
 		shapePath.lineTo(displacement + (float) (r * Math.sin(angle)), (float) (R - R * Math.sin((angle / 2f)))); // z - inner
-		shapePath.lineTo((float) (displacement * 2), (float) (R - R * Math.sin((angle / 2f)))); // o - outer
+		shapePath.lineTo(displacement * 2, (float) (R - R * Math.sin((angle / 2f)))); // o - outer
 		shapePath.lineTo(displacement + (float) (r * Math.cos(angle / 2f)), (float) (R + (r * Math.sin(angle / 2f)))); //g - inner
 		shapePath.lineTo(displacement + (float) (R * Math.sin(angle)), (float) (R + R * Math.cos(angle))); // i - outer
 		shapePath.lineTo(R * (float) Math.cos((angle / 2f)), R + r); // j - inner
@@ -322,10 +319,10 @@ public class SpView extends View {
 		this.shapePath.reset();
 		this.circlePath.reset();
 		if (this.viewWidth <= 0) {
-			this.viewWidth = (float) this.getWidth();
+			this.viewWidth = this.getWidth();
 		}
 		if (this.viewHeight <= 0) {
-			this.viewHeight = (float) this.getHeight();
+			this.viewHeight = this.getHeight();
 		}
 	}
 
@@ -340,10 +337,9 @@ public class SpView extends View {
 	 * E.g. viewWidth 720 and maxY 900 give py 0.8, height 600 and scale 0.667.
 	 */
 	public String saveImage() {
-		float px = viewWidth / viewHeight;
 		float py = viewWidth / maxY;
-		float oWidth = (float) this.outputSize;
-		float oHeight = (float) (oWidth / py);
+		float oWidth = this.outputSize;
+		float oHeight = oWidth / py;
 		// If maxY is still 0, py is infinite and oHeight 0, so the height falls back to
 		// outputSize.
 		if (oHeight < this.outputSize) {

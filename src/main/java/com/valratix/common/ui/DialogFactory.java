@@ -10,7 +10,6 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valratix.animatedlovestickers.R;
@@ -88,9 +87,7 @@ public class DialogFactory
 			contentView.setVisibility(View.VISIBLE);
 		}
 		
-		View btn = null;
-		
-		btn = dialog.findViewById(R.id.common_dialog_first_btn_layout);
+		View btn = dialog.findViewById(R.id.common_dialog_first_btn_layout);
 		btn.setOnClickListener(new ButtonClickListener(dialog, listener, ButtonType.WHATSAPP));
 		
 		btn = dialog.findViewById(R.id.common_dialog_second_btn_layout);
@@ -101,15 +98,14 @@ public class DialogFactory
 		// language.
 		String langCode = AppUtils.getLanguageCode(context);
 		if(langCode.equals("KO")) {
-			// The cast requires the layout to declare this slot as a RelativeLayout.
-			btn = (RelativeLayout) dialog.findViewById(R.id.common_dialog_third_btn_layout);
+			btn = dialog.findViewById(R.id.common_dialog_third_btn_layout);
 			ImageView leftIcon = (ImageView) btn.findViewById(R.id.third_left_icon);
 			leftIcon.setImageResource(R.drawable.icon_kakao);
 			TextView text = (TextView) btn.findViewById(R.id.third_btn_txt);
 			text.setText("KakaoTalk");
 			btn.setOnClickListener(new ButtonClickListener(dialog, listener, ButtonType.KAKAOTALK));
 		} else if(langCode.equals("JA")) {
-			btn = (RelativeLayout) dialog.findViewById(R.id.common_dialog_third_btn_layout);
+			btn = dialog.findViewById(R.id.common_dialog_third_btn_layout);
 			ImageView leftIcon = (ImageView) btn.findViewById(R.id.third_left_icon);
 			leftIcon.setImageResource(R.drawable.icon_line);
 			TextView text = (TextView) btn.findViewById(R.id.third_btn_txt);
