@@ -102,7 +102,7 @@ public class FavoritesView extends LinearLayout implements
 								new DialogInterface.OnClickListener() {
 
 									@Override
-									public void onClick(DialogInterface edi,
+									public void onClick(DialogInterface dialogInterface,
 														int which) {
 										// A failure in tracking is logged as an Exception event
 										// and does not stop the removal below.
@@ -121,13 +121,13 @@ public class FavoritesView extends LinearLayout implements
 										favoritesStore.removeSticker(name);
 										// Reload so the removed sticker leaves the grid.
 										loadFavorites();
-										edi.dismiss();
+										dialogInterface.dismiss();
 									}
 								}, R.string.no,
 								new DialogInterface.OnClickListener() {
 
 									@Override
-									public void onClick(DialogInterface edi,
+									public void onClick(DialogInterface dialogInterface,
 														int which) {
 
 									}

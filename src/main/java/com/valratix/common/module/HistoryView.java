@@ -98,7 +98,7 @@ public class HistoryView extends LinearLayout implements
                                 new DialogInterface.OnClickListener() {
 
                                     @Override
-                                    public void onClick(DialogInterface edi,
+                                    public void onClick(DialogInterface dialogInterface,
                                                         int which) {
                                         try {
                                             AppUtils.trackEvent(
@@ -115,13 +115,13 @@ public class HistoryView extends LinearLayout implements
                                         removeHistory(name);                                // remove name from history
                                         // Reload so the grid drops the removed entry.
                                         loadHistory();
-                                        edi.dismiss();
+                                        dialogInterface.dismiss();
                                     }
                                 }, R.string.no,
                                 new DialogInterface.OnClickListener() {
 
                                     @Override
-                                    public void onClick(DialogInterface edi,
+                                    public void onClick(DialogInterface dialogInterface,
                                                         int which) {
 
                                     }
@@ -168,18 +168,18 @@ public class HistoryView extends LinearLayout implements
         return;
     }
 
-    private void fillItems(ArrayList<StickerInfo> bb) {
-        if (bb == null)
-            bb = new ArrayList<StickerInfo>();
-        String currHist = getHistoryString();
-        if (!TextUtils.isEmpty(currHist)) {
-            String[] hisAry = currHist.split(",");
+    private void fillItems(ArrayList<StickerInfo> stickers) {
+        if (stickers == null)
+            stickers = new ArrayList<StickerInfo>();
+        String history = getHistoryString();
+        if (!TextUtils.isEmpty(history)) {
+            String[] names = history.split(",");
 
             // Walks from the end so the newest entry shows first: "a,b,c" lists c, b, a. Names are
             // used as stored, with no extension added.
-            for (int i = hisAry.length - 1; i >= 0; i--)
-                bb.add(new StickerInfo(AppUtils.getDrawableId(getContext(),
-                        hisAry[i]), hisAry[i]));
+            for (int i = names.length - 1; i >= 0; i--)
+                stickers.add(new StickerInfo(AppUtils.getDrawableId(getContext(),
+                        names[i]), names[i]));
         }
     }
 

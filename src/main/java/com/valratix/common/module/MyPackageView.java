@@ -116,7 +116,7 @@ public class MyPackageView extends LinearLayout implements
 								new DialogInterface.OnClickListener() {
 
 									@Override
-									public void onClick(DialogInterface edi,
+									public void onClick(DialogInterface dialogInterface,
 														int which) {
 										try {
 											AppUtils.trackEvent(context,
@@ -132,13 +132,13 @@ public class MyPackageView extends LinearLayout implements
 										// Only stores the name. The favorites grid is not reloaded
 										// here; it reloads when its tab is opened.
 										store.addSticker(name);
-										edi.dismiss();
+										dialogInterface.dismiss();
 									}
 								}, R.string.no,
 								new DialogInterface.OnClickListener() {
 
 									@Override
-									public void onClick(DialogInterface edi,
+									public void onClick(DialogInterface dialogInterface,
 														int which) {
 
 									}

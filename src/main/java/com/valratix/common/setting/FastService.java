@@ -71,10 +71,10 @@ public class FastService extends Service{
 
 					Field field = c.getField("status_bar_height");
 
-					int x = (Integer) field.get(obj);
+					int resourceId = (Integer) field.get(obj);
 
 					statusBarHeight = getResources()
-							.getDimensionPixelSize(x);
+							.getDimensionPixelSize(resourceId);
 
 				} catch (Exception e) {
 
@@ -144,12 +144,12 @@ public class FastService extends Service{
 	private int touchSlop = 10; // max movement still treated as a tap
 	
 	private void openMainActivity() {
-		Intent it = new Intent(FastService.this,
+		Intent intent = new Intent(FastService.this,
 				MainActivity.class);
-		it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		it.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-		startActivity(it);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+		startActivity(intent);
 	}
 	
 
@@ -181,7 +181,7 @@ public class FastService extends Service{
 	};
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

@@ -48,8 +48,8 @@ public class SettingActivity extends BaseActivity {
 		    Intent notificationIntent = new Intent(this, MainActivity.class);
 		    notificationIntent.setAction(Intent.ACTION_MAIN);
 		    notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-		    PendingIntent test = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_NO_CREATE);
-		    return test != null;
+		    PendingIntent existing = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_NO_CREATE);
+		    return existing != null;
 		}catch(Exception e){
 			AppUtils.trackEvent(this, "Exception", "SettingActivity-isNotificationVisible", e.getMessage());
 			// On failure this reports visible, so onCreate does not post a duplicate.
@@ -185,20 +185,20 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	public void onSettingClose(View view) {
-		Intent it = new Intent(this, MainActivity.class);
+		Intent intent = new Intent(this, MainActivity.class);
 		// REORDER_TO_FRONT brings an existing MainActivity forward instead of stacking a new one.
-		it.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-		startActivity(it);
+		startActivity(intent);
 		finish();
 	}
 
 	public void onSettingEdit(View view) {
-		Intent it = new Intent(this, EditActivity.class);
+		Intent intent = new Intent(this, EditActivity.class);
 		// setFlags replaces every flag, unlike the addFlags calls used elsewhere.
-		it.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-		startActivity(it);
+		startActivity(intent);
 	}
 
 	public void onSettingMore(View view) {

@@ -272,7 +272,7 @@ public class SpView extends View {
 	/**
 	 * Same eyes as getSmily; the mouth is an upper half-arc moved down by startY.
 	 */
-	private void getSmily01() {
+	private void getSmily02() {
 		float shift = (bitmapWidth * scaleX) / 2f;
 		float cy = viewWidth / 2f;
 		float startY = (cy / 3f) - 20;
@@ -391,7 +391,7 @@ public class SpView extends View {
 		} else if (this.shapeType == SMILY) {
 			this.getSmily();
 		} else if (this.shapeType == SMILY02) {
-			this.getSmily01();
+			this.getSmily02();
 		}
 		this.drawPathBitmaps(canvas);
 	}

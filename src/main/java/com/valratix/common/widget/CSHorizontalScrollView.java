@@ -37,12 +37,12 @@ public class CSHorizontalScrollView extends RelativeLayout implements OnPackageS
 		packageView.refreshPackages();
 	}
 	
-	public void removePackage(String p) {
-		packageView.removePackage(p);
+	public void removePackage(String tabIconName) {
+		packageView.removePackage(tabIconName);
 	}
 	
-	public void addPackage(String p) {
-		packageView.addPackage(p);
+	public void addPackage(String tabIconName) {
+		packageView.addPackage(tabIconName);
 	}
 	
 	public void setOnClickMyPackageListener(OnPackageSelectedListener packageListener) {

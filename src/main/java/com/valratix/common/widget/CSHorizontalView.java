@@ -33,26 +33,26 @@ public class CSHorizontalView extends LinearLayout {
 	}
 	
 	public void loadPackages() {
-		ArrayList<String> imgList = packageLoader.getTabIconNames(context);
-		for(int i = 0; i < imgList.size(); i++) {
-			StickerPackageItem v = new StickerPackageItem(getContext());
-			v.setStickerPackage(imgList.get(i));
+		ArrayList<String> tabIconNames = packageLoader.getTabIconNames(context);
+		for(int i = 0; i < tabIconNames.size(); i++) {
+			StickerPackageItem item = new StickerPackageItem(getContext());
+			item.setStickerPackage(tabIconNames.get(i));
 			// The tag must be an Integer equal to the position. onClick casts it, and
 			// setChildState parses it.
-			v.setButtonTag(i);
-			v.setPackageButtonOnClickListener(clickListener);
-			addView(v);
+			item.setButtonTag(i);
+			item.setPackageButtonOnClickListener(clickListener);
+			addView(item);
 		}
 	}
 	
-	public void removePackage(String p) {
+	public void removePackage(String tabIconName) {
 		// The last remaining button is never removed. Only the first button whose name matches is
 		// removed, and the buttons after it take their new positions as tags.
 		if(getChildCount() == 1) return;
 		for(int i = 0; i < getChildCount(); i++) {
 			StickerPackageItem child = ((StickerPackageItem)getChildAt(i));
 			if(child.getResourceStr() != null)  {
-				if(p.equals(child.getResourceStr())) {
+				if(tabIconName.equals(child.getResourceStr())) {
 					removeViewAt(i);
 					for(int j = i; j < getChildCount(); j++) ((StickerPackageItem)getChildAt(j)).setButtonTag(j);
 					break;
@@ -73,15 +73,15 @@ public class CSHorizontalView extends LinearLayout {
 		setSelectedStickerPackage(0);
 	}
 	
-	public void addPackage(String p) {
+	public void addPackage(String tabIconName) {
 		// The new button goes at the end, so its tag is the old count. For example, 5 buttons give
 		// tag 5.
 		int index = getChildCount();
-		StickerPackageItem v = new StickerPackageItem(getContext());
-		v.setStickerPackage(p);
-		v.setButtonTag(index);
-		v.setPackageButtonOnClickListener(clickListener);
-		addView(v);
+		StickerPackageItem item = new StickerPackageItem(getContext());
+		item.setStickerPackage(tabIconName);
+		item.setButtonTag(index);
+		item.setPackageButtonOnClickListener(clickListener);
+		addView(item);
 	}
 	
 	public void setChildState(int index) {

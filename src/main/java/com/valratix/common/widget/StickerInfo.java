@@ -52,9 +52,9 @@ public class StickerInfo implements Parcelable {
 	}
 	
 	// StickerInfo의 index & name을 파라미터로 하는 생성자
-	public StickerInfo(int i, String n) {
-		this.index = i;
-		this.name = n;
+	public StickerInfo(int index, String name) {
+		this.index = index;
+		this.name = name;
 	}
 	
 	// Parcel을 파라미터로 하는 생성자

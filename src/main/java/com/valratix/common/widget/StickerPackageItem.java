@@ -68,18 +68,18 @@ public class StickerPackageItem extends FrameLayout{
 	// 기본/탭 아이콘을 설정한다.
 	public void setStickerPackage(String resourceStr) {
 		this.resourceStr = resourceStr;
-		StateListDrawable d = new StateListDrawable();
+		StateListDrawable states = new StateListDrawable();
 		// The tap image is the drawable named resourceStr plus TAP_ACTION. It is shown when the
 		// button is pressed or disabled.
 		BitmapDrawable tap = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), AppUtils.getDrawableId(getContext(), resourceStr + AppLinks.TAP_ACTION)));
-		d.addState(new int[]{-android.R.attr.state_enabled}, tap);
-		d.addState(new int[]{android.R.attr.state_pressed}, tap);
-		BitmapDrawable d1 = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), AppUtils.getDrawableId(getContext(), resourceStr + AppLinks.DEFAULT_ACTION)));
+		states.addState(new int[]{-android.R.attr.state_enabled}, tap);
+		states.addState(new int[]{android.R.attr.state_pressed}, tap);
+		BitmapDrawable normal = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), AppUtils.getDrawableId(getContext(), resourceStr + AppLinks.DEFAULT_ACTION)));
 		// StateListDrawable uses the first state set that matches. The empty set matches every
 		// state, so the default image must be added last.
-		d.addState(new int[]{}, d1);
+		states.addState(new int[]{}, normal);
 		buttonImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		buttonImage.setImageDrawable(d);
+		buttonImage.setImageDrawable(states);
 	}
 	
 	// 버튼의 selected(tap) state를 변경함.

@@ -96,8 +96,8 @@ public class EditActivity extends BaseActivity {
 		}
 	}
 	
-	public DragController createDragManager(DragListView dlv) {
-		DragController manager = new DragController(dlv);
+	public DragController createDragManager(DragListView listView) {
+		DragController manager = new DragController(listView);
 		manager.setDragHandleId(R.id.edit_sticker_row_move_btn);
 		manager.setFloatAnimated(floatAnimated);
 		manager.setAutoScroll(autoScroll);
