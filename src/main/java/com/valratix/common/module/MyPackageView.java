@@ -18,6 +18,7 @@ import com.valratix.common.adapter.StickerAdapter;
 import com.valratix.common.model.StickerPack;
 import com.valratix.common.database.StickerDatabase;
 import com.valratix.common.ui.AppUtils;
+import com.valratix.common.ui.DialogFactory;
 import com.valratix.common.widget.CSHorizontalScrollView;
 import com.valratix.common.widget.OnPackageSelectedListener;
 import com.valratix.common.widget.StickerGridView;
@@ -85,7 +86,7 @@ public class MyPackageView extends LinearLayout implements
 						// sheet opens.
 						HistoryView.addHistory(items.get(position).name);
 						Intent intent = new Intent(Intent.ACTION_SEND);
-						intent.putExtra(Intent.EXTRA_STREAM, com.valratix.common.ui.DialogFactory.getFileUri(context, file));
+						intent.putExtra(Intent.EXTRA_STREAM, DialogFactory.getFileUri(context, file));
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						intent.setType("image/*");
 						try {

@@ -31,8 +31,8 @@ public class NotificationBootBroadcastReceiver extends BroadcastReceiver{
 	        .setContentText(context.getString(R.string.notify_click_msg));
 			
 			Intent intent = new Intent(context,MainActivity.class);
-	        intent.setAction("android.intent.action.MAIN");
-	        intent.addCategory("android.intent.category.LAUNCHER");
+	        intent.setAction(Intent.ACTION_MAIN);
+	        intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			
