@@ -61,11 +61,15 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * Glide keeps its tag id and managers in statics, which the next test's application sets again;
+	 * The views' loader threads finish first, so none posts a late list into the next test. Glide
+	 * keeps its tag id and managers in statics, which the next test's application sets again;
 	 * FileProvider keeps the last test's cache folder.
 	 */
 	@After
 	public void resetImageLoader() throws Exception {
+		for (Thread loader : Thread.getAllStackTraces().keySet()) {
+			if (loader.getName().startsWith("Thread-")) loader.join(5000);
+		}
 		for (String name : new String[] {"tagId", "isTagUsedAtLeastOnce"}) {
 			Field f = ViewTarget.class.getDeclaredField(name);
 			f.setAccessible(true);
