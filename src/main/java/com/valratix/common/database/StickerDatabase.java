@@ -37,18 +37,18 @@ public class StickerDatabase extends SQLiteOpenHelper {
      * 2→1, 9→2. All updates share one transaction, so an exception rolls back every row and is
      * rethrown. Otherwise the method always returns 1.
      */
-    public int updateSortOrder (ArrayList<StickerPack> stickerIdList) {
+    public int updateSortOrder (ArrayList<StickerPack> packs) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.beginTransaction();
         String strSQL = "update T_ANIMATIED_LS_GIFS_SHOW_LIST set sort_in_list=?" +
                 " where id=?";
         SQLiteStatement statement = db.compileStatement(strSQL);
         try {
-            for (int index = 0; index < stickerIdList.size(); index++) {
-                StickerPack vo = stickerIdList.get(index);
+            for (int index = 0; index < packs.size(); index++) {
+                StickerPack pack = packs.get(index);
 
                 statement.bindLong(1, index);
-                statement.bindLong(2, vo.id);
+                statement.bindLong(2, pack.id);
                 statement.execute();
 
             }
