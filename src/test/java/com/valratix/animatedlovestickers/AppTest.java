@@ -22,6 +22,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app as its launcher does and waits for the views' worker threads.
@@ -61,14 +63,24 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * The views' loader threads finish first, so none posts a late list into the next test. Glide
-	 * keeps its tag id and managers in statics, which the next test's application sets again;
-	 * FileProvider keeps the last test's cache folder.
+	 * The views' loader threads and Glide's decoders finish first, so none posts a late result into
+	 * the next test. Glide keeps its tag id and managers in statics, which the next test's
+	 * application sets again; FileProvider keeps the last test's cache folder.
 	 */
 	@After
 	public void resetImageLoader() throws Exception {
 		for (Thread loader : Thread.getAllStackTraces().keySet()) {
 			if (loader.getName().startsWith("Thread-")) loader.join(5000);
+		}
+		Object glide = field(Glide.class, null, "glide");
+		if (glide != null) {
+			Object engine = field(Glide.class, glide, "engine");
+			Object jobs = field(engine.getClass(), engine, "engineJobFactory");
+			for (String name : new String[] {"diskCacheService", "sourceService"}) {
+				ExecutorService pool = (ExecutorService) field(jobs.getClass(), jobs, name);
+				pool.shutdown();
+				pool.awaitTermination(5, TimeUnit.SECONDS);
+			}
 		}
 		for (String name : new String[] {"tagId", "isTagUsedAtLeastOnce"}) {
 			Field f = ViewTarget.class.getDeclaredField(name);
@@ -84,5 +96,11 @@ public abstract class AppTest {
 		Field paths = FileProvider.class.getDeclaredField("sCache");
 		paths.setAccessible(true);
 		((Map<?, ?>) paths.get(null)).clear();
+	}
+
+	private static Object field(Class<?> type, Object owner, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
 	}
 }
