@@ -93,9 +93,7 @@ public abstract class AppTest {
 		Field manager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
 		manager.setAccessible(true);
 		manager.set(RequestManagerRetriever.get(), null);
-		Field paths = FileProvider.class.getDeclaredField("sCache");
-		paths.setAccessible(true);
-		((Map<?, ?>) paths.get(null)).clear();
+		((Map<?, ?>) field(FileProvider.class, null, "sCache")).clear();
 	}
 
 	private static Object field(Class<?> type, Object owner, String name) throws Exception {
